@@ -1,0 +1,6 @@
+package eltanor;
+
+/**
+ * Holds no members and nothing shown refers to this name.
+ */
+class SplitPanel$1 {}
