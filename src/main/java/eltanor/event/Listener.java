@@ -20,7 +20,13 @@ public class Listener {
     }
   }
   
-  private void invoke() throws Exception {
+  /**
+   * For subclasses that find and call their method themselves, overriding invoke.
+   */
+  protected Listener() {
+  }
+  
+  protected void invoke() throws Exception {
     method.invoke(target, new Object[0]);
   }
   
