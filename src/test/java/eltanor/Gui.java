@@ -122,11 +122,14 @@ public class Gui {
     }
 
     /**
-     * The widget that follows the label in the label's container.
+     * The widget that follows the label, or the widget it ends, such as a check box, in its
+     * container.
      */
     public static Widget after(Widget in, String label) {
-        Text text = find(in, Text.class, label);
-        return text.getParent().getWidget(text.getIndex() + 1);
+        Widget labelled = find(in, Text.class, label);
+        while (labelled.getIndex() == labelled.getParent().getWidgetCount() - 1)
+            labelled = labelled.getParent();
+        return labelled.getParent().getWidget(labelled.getIndex() + 1);
     }
 
     /**
