@@ -252,10 +252,10 @@ public class RootPane extends Widget {
             send(under, e, MouseEvent.MOUSE_PRESSED);
             break;
         case MouseEvent.MOUSE_RELEASED:
-            if (pressed == null)
-                break;
             Widget drop = attached(dragged);
             mousePressed = dragged = null;
+            if (pressed == null)
+                break;
             setMouseInside(under, e);
             send(drop, e, DRAG_RELEASED);
             send(pressed, e, MouseEvent.MOUSE_RELEASED);
