@@ -23,8 +23,9 @@ public class HubUtil {
 	private static Map<String, Map<String,String>> nodeInfo = new HashMap<String, Map<String,String>>();
 
 	/**
-	 * Starts a hub with the values of the map passed under Grid's own option names. A hub that
-	 * fails to start is only printed, and getHubStatus stays false.
+	 * Starts a hub with the values of the map passed under Grid's own option names. Timeout and
+	 * Browser Timeout are milliseconds, which Grid's command line reads as seconds, so they are set
+	 * on the configuration. A hub that fails to start is only printed, and getHubStatus stays false.
 	 */
 	public static void startHub(Map<String,String> hubDetailsMap){
 		String[] args = {
@@ -32,11 +33,12 @@ public class HubUtil {
 				"-port", hubDetailsMap.get("PORT"),
 				"-nodePolling", hubDetailsMap.get("NODEPOLLING"),
 				"-cleanUpCycle", hubDetailsMap.get("CLEANUPCYCLE"),
-				"-timeout", hubDetailsMap.get("TIMEOUT"),
-				"-browserTimeout", hubDetailsMap.get("BROWSERTIMEOUT"),
 				"-maxSession", hubDetailsMap.get("MAXSESSION")};
 		try{
-			Hub newHub = new Hub(GridHubConfiguration.build(args));
+			GridHubConfiguration config = GridHubConfiguration.build(args);
+			config.setTimeout(Integer.parseInt(hubDetailsMap.get("TIMEOUT")));
+			config.setBrowserTimeout(Integer.parseInt(hubDetailsMap.get("BROWSERTIMEOUT")));
+			Hub newHub = new Hub(config);
 			newHub.start();
 			hub = newHub;
 		}catch(Exception e){

@@ -135,8 +135,8 @@ public class HubJobsTest {
 
 	@Test
 	public void startHubRunsAHubWithTheFieldValues() throws Exception {
-		gui.retype(field(window, "Timeout"), "40");
-		gui.retype(field(window, "Browser Timeout"), "7");
+		gui.retype(field(window, "Timeout"), "40000");
+		gui.retype(field(window, "Browser Timeout"), "7000");
 		gui.retype(field(window, "Node Polling"), "3000");
 		startHub();
 		HttpURLConnection console = (HttpURLConnection) new URL("http://localhost:" + hubPort + "/grid/console").openConnection();
