@@ -213,13 +213,17 @@ public class RootPane extends Widget {
     }
 
     /**
-     * Closes every open popup menu unless the widget lies in one.
+     * Closes every open popup menu unless the widget lies in one. A press in a dialog closes only
+     * the popups opened above it.
      */
     private void closePopups(Widget widget) {
+        Widget dialog = null;
         for (Widget w = widget; w != null; w = w.getParent())
             if (w instanceof PopupMenu)
                 return;
-        for (int i = getWidgetCount() - 1; i > 0; i--)
+            else if (w instanceof DialogPane)
+                dialog = w;
+        for (int i = getWidgetCount() - 1; i > 0 && getWidget(i) != dialog; i--)
             if (getWidget(i) instanceof PopupMenu)
                 getWidget(i).remove();
     }
@@ -263,8 +267,11 @@ public class RootPane extends Widget {
         case MouseEvent.MOUSE_DRAGGED:
             if (pressed == null)
                 break;
-            setMouseInside(under == pressed ? pressed : null, e);
+            // The widgets left get their exit events before the widgets entered get their enter events.
+            if (under != pressed)
+                setMouseInside(null, e);
             setDragged(under == pressed ? null : under, e);
+            setMouseInside(under == pressed ? pressed : null, e);
             send(pressed, e, MouseEvent.MOUSE_DRAGGED);
             break;
         case MouseEvent.MOUSE_WHEEL:

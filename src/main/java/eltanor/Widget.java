@@ -339,8 +339,7 @@ public class Widget implements Serializable {
         Color color = g.getColor();
         int i = 0;
         for (int count = getWidgetCount(); i < count; i++) {
-            if (i != count - 1)
-                g.setColor(color);
+            g.setColor(color);
             getWidget(i).paintImpl(g);
         }
         if (font != null) {

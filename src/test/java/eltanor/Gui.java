@@ -46,17 +46,24 @@ public class Gui {
     }
 
     /**
-     * Moves to the middle of the widget, presses and releases there, and waits for the events.
+     * Posts a mouse event at the middle of the widget without waiting.
      */
-    public void click(Widget widget, int modifiers) {
+    public void mouse(int id, Widget widget, int modifiers) {
         int x = widget.getWidth() / 2, y = widget.getHeight() / 2;
         for (Widget w = widget; w != null; w = w.getParent()) {
             x += w.getX();
             y += w.getY();
         }
-        mouse(MouseEvent.MOUSE_MOVED, x, y, 0);
-        mouse(MouseEvent.MOUSE_PRESSED, x, y, modifiers);
-        mouse(MouseEvent.MOUSE_RELEASED, x, y, modifiers);
+        mouse(id, x, y, modifiers);
+    }
+
+    /**
+     * Moves to the middle of the widget, presses and releases there, and waits for the events.
+     */
+    public void click(Widget widget, int modifiers) {
+        mouse(MouseEvent.MOUSE_MOVED, widget, 0);
+        mouse(MouseEvent.MOUSE_PRESSED, widget, modifiers);
+        mouse(MouseEvent.MOUSE_RELEASED, widget, modifiers);
         onEdt(() -> {});
     }
 

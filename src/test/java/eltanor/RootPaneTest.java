@@ -7,6 +7,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.AWTEvent;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -126,10 +129,11 @@ public class RootPaneTest {
         final Button ok = new Button("OK");
         final DialogPane dialog = new DialogPane(new Text("Sure?"), ok);
         final Button open = new Button("Open");
+        Widget invoker = open;
         boolean returned;
 
         public void open() {
-            dialog.showModal(open);
+            dialog.showModal(invoker);
             returned = true;
         }
 
@@ -210,6 +214,68 @@ public class RootPaneTest {
         assertEquals(1, counter.count);
         assertNull(menu.getPopup().getParent());
         assertNull(bar.getSelected());
+    }
+
+    /**
+     * An open menu of the bar, holding the items.
+     */
+    private Menu openMenu(MenuItem... items) {
+        MenuBar bar = new MenuBar();
+        Menu menu = new Menu("Menu");
+        for (MenuItem item : items)
+            menu.getPopup().add(item);
+        bar.add(menu);
+        pane.add(bar);
+        gui.click(menu);
+        return menu;
+    }
+
+    @Test
+    public void modalDialogOpenedFromAMenuItemClosesWithOkAndTheMenuAfterIt() {
+        MenuItem item = new MenuItem("About");
+        Opener opener = new Opener();
+        opener.invoker = item;
+        item.addActionListener(new Listener(opener, "open"));
+        opener.ok.addActionListener(new Listener(opener, "close"));
+        Menu menu = openMenu(item);
+        gui.click(item);
+        assertSame(opener.dialog, gui.top());
+        gui.click(opener.ok);
+        assertTrue(opener.returned);
+        assertNull(opener.dialog.getParent());
+        assertNull(menu.getPopup().getParent());
+    }
+
+    @Test
+    public void draggingBackOntoThePressedItemHighlightsIt() {
+        MenuItem cut = new MenuItem("Cut"), copy = new MenuItem("Copy");
+        openMenu(cut, copy);
+        gui.mouse(MouseEvent.MOUSE_MOVED, cut, 0);
+        gui.mouse(MouseEvent.MOUSE_PRESSED, cut, 0);
+        // the queue would merge two drags in a row
+        gui.mouse(MouseEvent.MOUSE_DRAGGED, copy, 0);
+        Gui.onEdt(() -> assertTrue(copy.isSelected()));
+        gui.mouse(MouseEvent.MOUSE_DRAGGED, cut, 0);
+        Gui.onEdt(() -> {});
+        assertTrue(cut.isSelected());
+        assertFalse(copy.isSelected());
+    }
+
+    @Test
+    public void everyChildStartsPaintingWithItsParentsColor() {
+        List<Color> colors = new ArrayList<Color>();
+        pane.add(new Recorder() {
+            protected void paint(Graphics2D g) {
+                g.setColor(Color.white);
+            }
+        });
+        pane.add(new Recorder() {
+            protected void paint(Graphics2D g) {
+                colors.add(g.getColor());
+            }
+        });
+        Gui.onEdt(() -> gui.root.paintImpl(new BufferedImage(840, 540, BufferedImage.TYPE_INT_RGB).createGraphics()));
+        assertEquals(Color.black, colors.get(0));
     }
 
     @Test
