@@ -33,7 +33,7 @@ public class DateField extends Widget {
     }
     
     public DateField(final Date date) {
-        setLayout(layout);
+        this();
         setDate(date);
     }
     
@@ -141,6 +141,8 @@ public class DateField extends Widget {
          */
         private transient int hover = -1;
         private transient int current;
+        /** The calendar's time on day 1 of the month that holds the date. */
+        private transient long currentMonth;
         private transient int gh, gl, gw; // cell & line height and width
 
         private DateChoice() {
@@ -157,6 +159,7 @@ public class DateField extends Widget {
                 weekdays[i] = shortWeekdays[(first + i - 1) % 7 + 1];
             }
             update();
+            currentMonth = calendar.getTimeInMillis();
         }
         
         /**
@@ -231,8 +234,8 @@ public class DateField extends Widget {
             final int y = event.getY();
             if (x >= 6 && x < getWidth() - 6
                     && y >= 6 && y < getHeight() - 6) {
-                if (y >= 6 + gh + gl) {
-                    return (x - 6) / gw + ((y - 6 - gh - gl) / gl) * 7;
+                if (y >= 6 + 2 * gh) {
+                    return (x - 6) / gw + ((y - 6 - 2 * gh) / gh) * 7;
                 } else if (y < 6 + gh) {
                     // Only the outer 8 px at each end of the header row act as arrows.
                     if (x < 14) return -2;
@@ -282,7 +285,7 @@ public class DateField extends Widget {
                 // Hover wins over the current day, which wins over in-month black; spill days are
                 // gray.
                 g.setColor(i == hover ? Color.white
-                        : i == offset + current - 1 ? Color.red
+                        : i == offset + current - 1 && calendar.getTimeInMillis() == currentMonth ? Color.red
                         : i >= offset && i < offset + daycount ? Color.black : Color.gray);
                 g.drawString(s, 6 + (i % 7) * gw + (gw - fm.stringWidth(s)) / 2,
                         6 + 2 * height + asc + (i / 7) * height);

@@ -87,10 +87,18 @@ public class Node extends Row {
 	 * @param node the sub node to be removed
 	 */
 	public void removeNode(Widget node) {
-		nodes.remove(node);
-		// An emptied list goes back to null, so the count is 0 and the sign disappears.
+		// An expanded node takes the sub node, collapsed, out of its parent too.
+		if (nodes.remove(node) && expanded) {
+			if (node instanceof Node) {
+				((Node) node).setExpanded(false);
+			}
+			node.remove();
+		}
+		// An emptied list goes back to null, so the count is 0, the sign disappears and the node
+		// is collapsed.
 		if (nodes.size() == 0) {
 			nodes = null;
+			expanded = false;
 		}
 	}
 

@@ -2,9 +2,10 @@ package eltanor;
 
 import java.awt.Graphics2D;
 import java.awt.Image;
-import java.awt.Toolkit;
 import java.awt.image.ImageObserver;
 import java.net.URL;
+
+import javax.swing.ImageIcon;
 
 import eltanor.layout.Metrics;
 
@@ -43,7 +44,7 @@ public class Picture extends Widget implements ImageObserver {
 
 	/**
 	 * Defines the classpath resource of the image displayed by this <code>Picture</code> widget.
-	 * The image is loaded with Toolkit.getImage().
+	 * The image is loaded with ImageIcon, which waits until it is loaded or has failed.
 	 * @param img the resource name of the image to use
 	 */
 	public void setSource(String img) {
@@ -62,15 +63,12 @@ public class Picture extends Widget implements ImageObserver {
 		if (url == null) {
 			throw new IllegalArgumentException(img);
 		}
-		image = Toolkit.getDefaultToolkit().getImage(url);
-		// wait until the image size is known
-		while (image.getWidth(this) < 0 || image.getHeight(this) < 0) {
-		}
+		image = new ImageIcon(url).getImage();
 	}
 
 	public Metrics getPreferredSize(int preferredWidth) {
-		// The preferred size is the image size, whatever preferredWidth is.
-		return new Metrics(image.getWidth(this), image.getHeight(this));
+		// The preferred size is the image size, whatever preferredWidth is, and nothing without one.
+		return image != null ? new Metrics(image.getWidth(this), image.getHeight(this)) : new Metrics(0, 0);
 	}
 
 	protected Widget getWidgetAt(int x, int y) {

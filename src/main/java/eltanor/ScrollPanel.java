@@ -47,6 +47,7 @@ public class ScrollPanel extends Widget {
 		if (headerport != null) {
 			headerport.remove();
 			headerport = null;
+			this.header = null;
 		}
 		if (header != null) {
 			add(headerport = new Widget());

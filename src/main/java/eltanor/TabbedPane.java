@@ -151,14 +151,15 @@ public class TabbedPane extends Widget {
 		switch (event.getID()) {
 		case KeyEvent.KEY_PRESSED:
 			int key = ((KeyEvent) event).getKeyCode();
-			// Right/Down and Left/Up move to the neighbouring tab, stopping at either end.
+			// Right/Down and Left/Up move to the neighbouring tab, stopping at either end. With none
+			// selected, Right/Down selects the first tab.
 			if ((key == KeyEvent.VK_RIGHT || key == KeyEvent.VK_DOWN)) {
-				int n = selected.getIndex();
+				int n = selected != null ? selected.getIndex() : -1;
 				if (n < tabs.getWidgetCount() - 1) {
 					setSelected((Tab) tabs.getWidget(n + 1));
 				}
 			} else if ((key == KeyEvent.VK_LEFT || key == KeyEvent.VK_UP)) {
-				int n = selected.getIndex();
+				int n = selected != null ? selected.getIndex() : -1;
 				if (n > 0) {
 					setSelected((Tab) tabs.getWidget(n - 1));
 				}

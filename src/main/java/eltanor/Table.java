@@ -145,9 +145,9 @@ public class Table extends Widget {
             anchor = null;
         } else if (e != null && e.isShiftDown() && selectionMode != SINGLE) {
             // The anchor stays fixed across successive shift selections. The first one anchors at
-            // the previous lead.
+            // the previous lead, or at this row when there is none.
             if (anchor == null)
-                anchor = this.lead;
+                anchor = this.lead != null ? this.lead : lead;
             boolean set = false;
             for (int i = 0, count = getWidgetCount(); i < count; i++) {
                 Row row = getSelectableRowAt(i);
@@ -262,9 +262,9 @@ public class Table extends Widget {
                         }
                     }
                 } else if (keyCode == KeyEvent.VK_UP) {
-                    // Starts from the lead's index, so a lead must already be set. Non-selectable
-                    // rows are stepped over, and nothing happens at the top.
-                    for (int i = lead.getIndex() - 1; i >= 0; i--) {
+                    // Starts from the lead's index, or above the first row without a lead.
+                    // Non-selectable rows are stepped over, and nothing happens at the top.
+                    for (int i = (lead != null ? lead.getIndex() : -1) - 1; i >= 0; i--) {
                         Row row = getSelectableRowAt(i);
                         if (row != null) {
                             select(row, k);
@@ -273,7 +273,7 @@ public class Table extends Widget {
                     }
                 } else if (keyCode == KeyEvent.VK_DOWN) {
                     // Same as Up in the other direction. Nothing happens past the last row.
-                    for (int i = lead.getIndex() + 1, count = getWidgetCount(); i < count; i++) {
+                    for (int i = (lead != null ? lead.getIndex() : -1) + 1, count = getWidgetCount(); i < count; i++) {
                         Row row = getSelectableRowAt(i);
                         if (row != null) {
                             select(row, k);

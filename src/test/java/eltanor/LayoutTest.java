@@ -69,4 +69,30 @@ public class LayoutTest {
         assertEquals("1,25 10x22", bounds(tall));
         assertEquals("13,37 30x10", bounds(e));
     }
+
+    @Test
+    public void unboundedTableLayoutGrowsForARowSpanPastTheChildCount() {
+        Pane pane = new Pane();
+        pane.setLayout(new TableLayout());
+        Widget wide = box(30, 10, -1), tall = box(10, 10, -1);
+        pane.add(wide.setConstraint(new Constraint(3, 1)));
+        pane.add(tall.setConstraint(new Constraint(1, 2)));
+        // the spanning cell widens no column, so only tall's column counts
+        assertEquals(10, pane.getPreferredSize(-1).getWidth());
+    }
+
+    @Test
+    public void scrollPanelLaysOutAfterItsHeaderIsTakenAway() {
+        ScrollPanel panel = new ScrollPanel(box(50, 20, -1));
+        panel.setHeader(box(50, 10, -1));
+        panel.setHeader(null);
+        panel.setBounds(0, 0, 100, 100);
+        assertEquals(1, panel.getWidget(0).getY());
+    }
+
+    @Test(timeout = 10000)
+    public void pictureIsMeasuredWithoutAnImageAndAfterOneFailsToLoad() {
+        assertEquals(0, new Picture().getPreferredSize(-1).getWidth());
+        new Picture("eltanor/broken.png");
+    }
 }

@@ -122,6 +122,23 @@ public class RootPaneTest {
         assertTrue(b.events.isEmpty());
     }
 
+    @Test
+    public void arrowKeysOnATabbedPaneWithNoTabSelected() {
+        TabbedPane tabs = new TabbedPane();
+        Widget one = new Recorder(), two = new Recorder();
+        Gui.onEdt(() -> {
+            TabbedPane.Tab first = tabs.addTab("one", one);
+            tabs.addTab("two", two);
+            first.remove();
+            pane.add(tabs);
+            tabs.requestFocus();
+        });
+        gui.key(KeyEvent.VK_LEFT);
+        assertNull(two.getParent());
+        gui.key(KeyEvent.VK_RIGHT);
+        assertSame(tabs, two.getParent());
+    }
+
     /**
      * The dialog pumps the events itself while the button's listener waits in showModal.
      */

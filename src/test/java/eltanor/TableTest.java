@@ -89,6 +89,22 @@ public class TableTest {
     }
 
     @Test
+    public void keysAndShiftWithoutALeadStartAtTheFirstRow() {
+        Gui.onEdt(() -> table.requestFocus());
+        gui.key(KeyEvent.VK_UP);
+        assertEquals("", selected());
+        gui.key(KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED, InputEvent.SHIFT_DOWN_MASK);
+        assertEquals("0", selected());
+    }
+
+    @Test
+    public void removingAListenerThatWasNeverAddedKeepsTheOthers() {
+        table.removeSelectionListener(new Listener(this, "changed"));
+        gui.click(rows[1]);
+        assertEquals(1, changes);
+    }
+
+    @Test
     public void keysMoveTheLeadOverSelectableRows() {
         gui.click(rows[2]);
         gui.key(KeyEvent.VK_DOWN);
@@ -119,5 +135,10 @@ public class TableTest {
         assertTrue(child.isSelected());
         parent.setExpanded(false);
         assertEquals(rows.length + 1, table.getWidgetCount());
+        // a sub node removed while expanded leaves the table, and the emptied node is collapsed
+        parent.setExpanded(true);
+        parent.removeNode(child);
+        assertEquals(rows.length + 1, table.getWidgetCount());
+        assertFalse(parent.isExpanded());
     }
 }

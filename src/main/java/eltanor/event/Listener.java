@@ -51,7 +51,7 @@ public class Listener {
     if(listeners == oldOne) {
       return listeners.next;
     }
-    for(Listener listener = listeners; ; listener = listener.next) {
+    for(Listener listener = listeners; listener != null; listener = listener.next) {
       if(listener.next == oldOne) {
         listener.next = oldOne.next;
         break;

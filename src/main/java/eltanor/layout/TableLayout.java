@@ -1,5 +1,7 @@
 package eltanor.layout;
 
+import java.util.Arrays;
+
 import eltanor.Widget;
 
 public class TableLayout extends Layout {
@@ -76,7 +78,7 @@ public class TableLayout extends Layout {
               }
               boolean found = false;
               for(int j = 0; j < width; j++)
-                if((wblim[col + j] > row)) {
+                if((col + j < wblim.length && wblim[col + j] > row)) {
                   col += j + 1;
                   found = true;
                   break;
@@ -99,8 +101,9 @@ public class TableLayout extends Layout {
       
       if((height > 1)) {
         // Per column, holds the first row no longer covered by a row span. Sized to the child
-        // count when columns are unbounded.
+        // count when columns are unbounded, and grown when a span reaches past it.
         if(wblim == null) wblim = new int[this.columns > 0 ? this.columns : count];
+        if(wblim.length < col + width) wblim = Arrays.copyOf(wblim, col + width);
         for(int j = 0; j < width; j++)
           wblim[col + j] = row + height;
       }
@@ -149,7 +152,7 @@ public class TableLayout extends Layout {
       if(rows > 1) totalh += vgap * (rows - 1);
       for(int i = 0; i < columns; i++) totalw += cwidths[i];
       for(int i = 0; i < rows; i++) totalh += rheights[i];
-      return new Metrics(totalw, totalh, rows > 0 ? rbaselines[0] : -1);
+      return new Metrics(totalw, totalh, rows > 0 ? top + rbaselines[0] : -1);
     } else {
       for(int i = 0; i < count; i++) {
         int x = left;
