@@ -58,8 +58,9 @@ public class DialogPane extends Widget {
                 }
             }
         } catch (InterruptedException exception) {}
-        // Focus returns to the invoker once the pane closes, and also after an interruption.
-        invoker.requestFocus();
+        // Focus returns to the invoker once the pane closes, and also after an interruption, unless
+        // the invoker has left the tree with it.
+        if (invoker.getDesktop() != null) invoker.requestFocus();
     }
     
     boolean isModal() {

@@ -157,6 +157,11 @@ public class RootPaneTest {
         public void close() {
             dialog.remove();
         }
+
+        public void closeWithInvoker() {
+            invoker.remove();
+            close();
+        }
     }
 
     @Test
@@ -180,6 +185,17 @@ public class RootPaneTest {
         assertTrue(opener.open.isFocused());
         gui.click(a);
         assertFalse(a.events.isEmpty());
+    }
+
+    @Test
+    public void modalDialogReturnsWhenItsInvokerLeavesWithIt() {
+        Opener opener = new Opener();
+        opener.open.addActionListener(new Listener(opener, "open"));
+        opener.ok.addActionListener(new Listener(opener, "closeWithInvoker"));
+        pane.add(opener.open);
+        gui.click(opener.open);
+        gui.click(opener.ok);
+        assertTrue(opener.returned);
     }
 
     public static class Counter {

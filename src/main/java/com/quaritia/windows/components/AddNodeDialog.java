@@ -155,7 +155,7 @@ public class AddNodeDialog extends DialogPane {
 			nodeInfoDialog.showModal(nodeButton);
 
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 
 	}
