@@ -62,13 +62,13 @@ public class ComboBox extends Widget {
                 popup();
             }
             break;
-        case 1003:
+        case MenuItem.ITEM_SELECTED:
             System.out.println(event.getSource());
             break;
         case MouseEvent.MOUSE_RELEASED:
         case MouseEvent.MOUSE_ENTERED:
         case MouseEvent.MOUSE_EXITED:
-        case 1002:
+        case PopupMenu.POPUP_CLOSED:
         case FocusEvent.FOCUS_GAINED:
         case FocusEvent.FOCUS_LOST:
             repaint();

@@ -80,7 +80,7 @@ public class DateField extends Widget {
             }
             repaint();
             break;
-        case 1002:
+        case PopupMenu.POPUP_CLOSED:
             choice = null;
             break;
         case MouseEvent.MOUSE_RELEASED:

@@ -120,7 +120,7 @@ public class Menu extends Widget {
 				}
 				break;
 			case MouseEvent.MOUSE_ENTERED:
-			case 508:
+			case DRAG_ENTERED:
 				if (insidePopup) {
 					select(this);
 				}

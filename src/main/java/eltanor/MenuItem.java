@@ -91,7 +91,7 @@ public class MenuItem extends Widget {
 					break;
 				}
 				// fall pass
-			case 511:
+			case DRAG_RELEASED:
 				// Listeners run first. The parent popup then removes itself and forwards the event
 				// to its invoker. After that the remove() below finds the popup detached and
 				// returns.
@@ -100,11 +100,11 @@ public class MenuItem extends Widget {
 				((PopupMenu) getParent()).remove();
 				break;
 			case MouseEvent.MOUSE_ENTERED:
-			case 508:
+			case DRAG_ENTERED:
 				((PopupMenu) getParent()).setSelected(this);
 				break;
 			case MouseEvent.MOUSE_EXITED:
-			case 509:
+			case DRAG_EXITED:
 				((PopupMenu) getParent()).setSelected(null);
 				break;
 		}

@@ -23,7 +23,7 @@ public class MainWindow extends SplitPanel {
 	private Table list = new NavigationList();
 
 	private MainWindow() {
-		list.setSelectionMode(1);
+		list.setSelectionMode(Table.SINGLE);
 		list.add(new Group("Menus"));
 		NavigationItem first;
 		list.add(first = new NavigationItem("Hub", HubWindow.class, "Hub"));
