@@ -64,8 +64,8 @@ public class Button extends Widget {
             break;
         // Space triggers the action from the keyboard; unlike the mouse path, no repaint follows.
         case KeyEvent.KEY_PRESSED:
-            final KeyEvent event1 = (KeyEvent) event;
-            if (event1.getKeyCode() == KeyEvent.VK_SPACE) {
+            final KeyEvent keyEvent = (KeyEvent) event;
+            if (keyEvent.getKeyCode() == KeyEvent.VK_SPACE) {
                 Listener.invoke(actionListener);
             }
             break;
@@ -89,21 +89,21 @@ public class Button extends Widget {
                 : new Color(0xA0A0A0));
         g.fillRoundRect(0, 0, getWidth(), getHeight(), 8, 8);
         // fill
-        final int awt = focused ? 2 : 1;
-        g.setPaint(new GradientPaint(0, awt, (enabled
+        final int border = focused ? 2 : 1;
+        g.setPaint(new GradientPaint(0, border, (enabled
                 ? mouseInside
                     ? pressedInside ? Color.gray : Color.white
                     : Color.white
-                : Color.white), 0, getHeight() - 2 * awt - 1,
+                : Color.white), 0, getHeight() - 2 * border - 1,
                 (enabled
                 ? mouseInside
                     ? pressedInside ? new Color(0xA0A0A0) : new Color(0xD0D0D0)
                     : new Color(0xB0B0B0)
                 : new Color(0xD0D0D0))));
-        // The arc shrinks by 2 * awt so the inner corners stay concentric with the outline.
+        // The arc shrinks by 2 * border so the inner corners stay concentric with the outline.
         // Example: 80x24 focused gives a fill at (2,2) sized 76x20 with arc 4.
-        g.fillRoundRect(awt, awt, getWidth() - 2 * awt, getHeight() - 2 * awt,
-                8 - 2 * awt, 8 - 2 * awt);
+        g.fillRoundRect(border, border, getWidth() - 2 * border, getHeight() - 2 * border,
+                8 - 2 * border, 8 - 2 * border);
         // icon
         g.setColor(enabled ? Color.black : Color.gray);
     }

@@ -77,8 +77,8 @@ public class CheckBox extends Widget {
             }
             break;
         case KeyEvent.KEY_PRESSED:
-            final KeyEvent event1 = (KeyEvent) event;
-            if (event1.getKeyCode() == KeyEvent.VK_SPACE) {
+            final KeyEvent keyEvent = (KeyEvent) event;
+            if (keyEvent.getKeyCode() == KeyEvent.VK_SPACE) {
                 setSelected(!selected);
             }
             break;
@@ -105,12 +105,12 @@ public class CheckBox extends Widget {
                 : new Color(0xA0A0A0));
         g.fillRoundRect(0, y, 14, 14, 4, 4);
         // fill
-        final int awt = focused ? 2 : 1;
-        g.setPaint(new GradientPaint(0, y + awt, (enabled
+        final int border = focused ? 2 : 1;
+        g.setPaint(new GradientPaint(0, y + border, (enabled
                 ? mouseInside
                     ? pressedInside ? Color.gray : Color.white
                     : Color.white
-                : Color.white), 0, y + 14 - 2 * awt - 1,
+                : Color.white), 0, y + 14 - 2 * border - 1,
                 (enabled
                 ? mouseInside
                     ? pressedInside ? new Color(0xA0A0A0) : new Color(0xD0D0D0)
@@ -118,7 +118,7 @@ public class CheckBox extends Widget {
                 : new Color(0xD0D0D0))));
         // The inner fill is inset by the border thickness and keeps square corners, unlike the
         // rounded outline.
-        g.fillRect(awt, y + awt, 14 - 2 * awt, 14 - 2 * awt);
+        g.fillRect(border, y + border, 14 - 2 * border, 14 - 2 * border);
         // icon
         g.setColor(enabled ? Color.black : Color.gray);
         // Check mark: a 2 px wide stem on the left plus two parallel diagonals one pixel apart,

@@ -97,19 +97,19 @@ public class ComboBox extends Widget {
                 : new Color(0xA0A0A0));
         g.fillRoundRect(0, 0, getWidth(), getHeight(), 8, 8);
         // fill
-        final int awt = focused ? 2 : 1;
-        g.setPaint(new GradientPaint(0, awt, (enabled
+        final int border = focused ? 2 : 1;
+        g.setPaint(new GradientPaint(0, border, (enabled
                 ? mouseInside
                     ? pressedInside ? Color.gray : Color.white
                     : Color.white
-                : Color.white), 0, getHeight() - 2 * awt - 1,
+                : Color.white), 0, getHeight() - 2 * border - 1,
                 (enabled
                 ? mouseInside
                     ? pressedInside ? new Color(0xA0A0A0) : new Color(0xD0D0D0)
                     : new Color(0xB0B0B0)
                 : new Color(0xD0D0D0))));
-        g.fillRoundRect(awt, awt, getWidth() - 2 * awt, getHeight() - 2 * awt,
-                8 - 2 * awt, 8 - 2 * awt);
+        g.fillRoundRect(border, border, getWidth() - 2 * border, getHeight() - 2 * border,
+                8 - 2 * border, 8 - 2 * border);
         // icon
         g.setColor(enabled ? Color.black : Color.gray);
         // Down-pointing triangle 8 wide and 8 tall at the right edge. Example: 100x24 gives points

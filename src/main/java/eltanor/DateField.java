@@ -104,19 +104,19 @@ public class DateField extends Widget {
                 : new Color(0xA0A0A0));
         g.fillRoundRect(0, 0, getWidth(), getHeight(), 8, 8);
         // fill
-        final int awt = focused ? 2 : 1;
-        g.setPaint(new GradientPaint(0, awt, (enabled
+        final int border = focused ? 2 : 1;
+        g.setPaint(new GradientPaint(0, border, (enabled
                 ? mouseInside
                     ? pressedInside ? Color.gray : Color.white
                     : Color.white
-                : Color.white), 0, getHeight() - 2 * awt - 1,
+                : Color.white), 0, getHeight() - 2 * border - 1,
                 (enabled
                 ? mouseInside
                     ? pressedInside ? new Color(0xA0A0A0) : new Color(0xD0D0D0)
                     : new Color(0xB0B0B0)
                 : new Color(0xD0D0D0))));
-        g.fillRoundRect(awt, awt, getWidth() - 2 * awt, getHeight() - 2 * awt,
-                8 - 2 * awt, 8 - 2 * awt);
+        g.fillRoundRect(border, border, getWidth() - 2 * border, getHeight() - 2 * border,
+                8 - 2 * border, 8 - 2 * border);
         // icon
         g.setColor(enabled ? Color.black : Color.gray);
         final int x = getWidth() - 12;
@@ -257,13 +257,12 @@ public class DateField extends Widget {
             g.drawString(yearmonth, (12 + 7 * gw - fm.stringWidth(yearmonth)) / 2, 6 + asc);
             // draw arrows
             int x = 6;
-            // Despite its name, y holds the left edge of the right-hand arrow.
-            int y = getWidth() - 14;
+            int x2 = getWidth() - 14;
             int mid = 6 + gh / 2;
             g.setColor(hover != -2 ? Color.darkGray : new Color(0x3070A0));
             g.fillPolygon(new int[] {x + 8, x, x + 8}, new int[] {mid - 4, mid, mid + 4}, 3);
             g.setColor(hover != -3 ? Color.darkGray : new Color(0x3070A0));
-            g.fillPolygon(new int[] {y, y + 8, y}, new int[] {mid - 4, mid, mid + 4}, 3);
+            g.fillPolygon(new int[] {x2, x2 + 8, x2}, new int[] {mid - 4, mid, mid + 4}, 3);
             // draw day table
             g.setColor(Color.black);
             for (int i = 0; i < 7; i++) {

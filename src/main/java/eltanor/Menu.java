@@ -163,9 +163,9 @@ public class Menu extends Widget {
 			d.fillRect(0, 0, getWidth(), getHeight());
 			d.setColor(Color.darkGray);
 			// For a width of 100 the arrow spans x 86 to 94, pointing right.
-			int argh = getWidth() - 8 - 6; // 8 is the size of the sign, 6 the right offset
-			int argv = (getHeight() - 8) / 2;
-			d.fillPolygon(new int[]{argh, argh + 8, argh}, new int[]{argv, argv + 4, argv + 8}, 3);
+			int arrowX = getWidth() - 8 - 6; // 8 is the size of the sign, 6 the right offset
+			int arrowY = (getHeight() - 8) / 2;
+			d.fillPolygon(new int[]{arrowX, arrowX + 8, arrowX}, new int[]{arrowY, arrowY + 4, arrowY + 8}, 3);
 		}
 		else if (selected) {
 			d.setColor(Color.lightGray);

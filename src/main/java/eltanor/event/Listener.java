@@ -11,10 +11,10 @@ public class Listener {
    * Looks up a public no-argument method by name, so a missing method fails here, wrapped
    * unchecked, rather than when listeners are invoked.
    */
-  public Listener(Object target, String s) {
+  public Listener(Object target, String methodName) {
     this.target = target;
     try {
-      method = target.getClass().getMethod(s, new Class[0]);
+      method = target.getClass().getMethod(methodName, new Class[0]);
     } catch(Exception e) {
       throw new RuntimeException(e);
     }

@@ -31,7 +31,7 @@ public class AddNodeDialog extends DialogPane {
 	private TextField txtMaxSession;
 	private TextField txtMaxInstances;
 	private TextField txtRegisterCycle;
-	private Text lblPlatform;
+	private Text lblPlatformValue;
 	private Text lblPortValue;
 	private Button btnAdd;
 	private RadioButton rbtnChrome;
@@ -108,10 +108,10 @@ public class AddNodeDialog extends DialogPane {
 		pane.add(lblRegisterCycle);
 		pane.add(txtRegisterCycle);
 
-		Text lblPlatformCycle = new Text("Platform");
-		lblPlatform = new Text(OSValidator.getOSName());
-		pane.add(lblPlatformCycle);
+		Text lblPlatform = new Text("Platform");
+		lblPlatformValue = new Text(OSValidator.getOSName());
 		pane.add(lblPlatform);
+		pane.add(lblPlatformValue);
 
 		chkOverrideHub.addActionListener(new Listener(this,
 				"addOverrideHub"));
@@ -175,7 +175,7 @@ public class AddNodeDialog extends DialogPane {
 		nodeInfoMap.put("PORT", strPort);
 		nodeInfoMap.put("ROLE", "WD");
 		nodeInfoMap.put("BROWSER", strBrowser);
-		nodeInfoMap.put("PLATFORM", lblPlatform.getText());
+		nodeInfoMap.put("PLATFORM", lblPlatformValue.getText());
 
 		if (chkOverrideHub.isSelected()) {
 
