@@ -108,7 +108,7 @@ public class DialogPane extends Widget {
         final Metrics metrics = getPreferredSize(ancestorWidth);
         final int width = Math.min(metrics.getWidth(), ancestorWidth);
         final int height = Math.min(metrics.getHeight(), ancestorHeight);
-        int dy = 0, ddy = 0;
+        int dy = 0;
         if (height <= ancestorHeight - y - invokerHeight) {
             dy = y + invokerHeight;
         } else if (height <= y) {

@@ -91,7 +91,7 @@ public class Table extends Widget {
      */
     public List<Row> getSelectedRows() {
         // Returns a new list in child order. It is empty, never null, when nothing is selected.
-        List list = new ArrayList<Row>();
+        List<Row> list = new ArrayList<Row>();
         for (int i = 0, count = getWidgetCount(); i < count; i++) {
             Row row = (Row) getWidget(i);
             if (row.isSelected())

@@ -337,8 +337,7 @@ public class Widget implements Serializable {
 
         // Read after paint, so children start with the color this widget's paint left set.
         Color color = g.getColor();
-        int i = 0;
-        for (int count = getWidgetCount(); i < count; i++) {
+        for (int i = 0, count = getWidgetCount(); i < count; i++) {
             g.setColor(color);
             getWidget(i).paintImpl(g);
         }

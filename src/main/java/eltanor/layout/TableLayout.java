@@ -46,7 +46,7 @@ public class TableLayout extends Layout {
     int[] rws = new int[count];
     int[] ws = new int[count];
     int[] hs = new int[count];
-    int[] wblim = null;
+    int[] rowSpanEnds = null;
     int col = 0;
     int row = 0;
     for(int i = 0; i < count; i++) {
@@ -70,20 +70,20 @@ public class TableLayout extends Layout {
       // Jumps to the requested column, or to the next row if already past it. Wraps when the span
       // overflows, and skips columns still covered by a row span from above.
       while(true) {
-        if((x == -1 || col >= x)) {
-          if((x == -1 || col <= x)) {
-            if((this.columns <= 0 || col + width <= this.columns)) {
-              if((wblim == null)) {
+        if(x == -1 || col >= x) {
+          if(x == -1 || col <= x) {
+            if(this.columns <= 0 || col + width <= this.columns) {
+              if(rowSpanEnds == null) {
                 break;
               }
               boolean found = false;
               for(int j = 0; j < width; j++)
-                if((col + j < wblim.length && wblim[col + j] > row)) {
+                if(col + j < rowSpanEnds.length && rowSpanEnds[col + j] > row) {
                   col += j + 1;
                   found = true;
                   break;
                 }
-              if((!found)) {
+              if(!found) {
                 break;
               }
             } else {
@@ -99,13 +99,13 @@ public class TableLayout extends Layout {
         }
       }
       
-      if((height > 1)) {
+      if(height > 1) {
         // Per column, holds the first row no longer covered by a row span. Sized to the child
         // count when columns are unbounded, and grown when a span reaches past it.
-        if(wblim == null) wblim = new int[this.columns > 0 ? this.columns : count];
-        if(wblim.length < col + width) wblim = Arrays.copyOf(wblim, col + width);
+        if(rowSpanEnds == null) rowSpanEnds = new int[this.columns > 0 ? this.columns : count];
+        if(rowSpanEnds.length < col + width) rowSpanEnds = Arrays.copyOf(rowSpanEnds, col + width);
         for(int j = 0; j < width; j++)
-          wblim[col + j] = row + height;
+          rowSpanEnds[col + j] = row + height;
       }
       cols[i] = col;
       rws[i] = row;
@@ -123,7 +123,7 @@ public class TableLayout extends Layout {
     for(int i = 0; i < count; i++) {
       Metrics metr = container.getWidget(i).getPreferredSize(-1);
       // Only single-column cells set column widths, so spanning cells never widen columns.
-      if((ws[i] == 1))
+      if(ws[i] == 1)
         cwidths[cols[i]] = Math.max(metr.getWidth(), cwidths[cols[i]]);
       int baseline = metr.getBaseline();
       if(baseline != -1) {
@@ -144,7 +144,7 @@ public class TableLayout extends Layout {
       }
     }
     
-    if(!(doLayout)) {
+    if(!doLayout) {
       int totalw = left + right;
       int totalh = top + bottom;
       // For example, widths 10,20,30 with hgap 5 and left/right 2 give 2+2+2*5+60 = 74.
